@@ -26,10 +26,10 @@ public final class AsyncImageTask implements Runnable {
 
     public final void run() {
         try {
-            // wait until no more than three images are loading
+            // wait until fewer than three images are loading
             while (true) {
                 ImageViewIF.getScript(this.imageView);
-                if (IOIOScript.runningImageLoads <= 3) {
+                if (IOIOScript.runningImageLoads < 3) {
                     break;
                 }
                 Thread.sleep(10);

@@ -16,7 +16,6 @@ public final class ImageBitmapUpdater implements Runnable {
     public final void run() {
         this.imageView.setImageBitmap(this.bitmap);
         this.imageView.setImageMatrix(ImageViewIF.getDisplayMatrix(this.imageView));
-        ImageViewIF.storeSize(this.imageView, this.imageView.computeWidth());
-        ImageViewIF.storeSize(this.imageView, this.imageView.computeHeight());
+        ImageViewIF.storeSize(this.imageView, this.imageView.computeWidth(), this.imageView.computeHeight());
     }
 }

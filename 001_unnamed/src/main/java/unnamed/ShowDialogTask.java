@@ -34,6 +34,7 @@ public final class ShowDialogTask implements Runnable {
         builder.setCancelable(false);
         builder.setPositiveButton(ChromeClient.customOkText != null ? ChromeClient.customOkText : ChromeClient.okText, new DialogExitListener(this));
         AlertDialog dialog = builder.create();
+        this.script.activeDialog = dialog;
         boolean dim = ChromeClient.theme.dimBehind;
         if (this.options.contains("nodim") || !dim) {
             // 2 = WindowManager.LayoutParams.FLAG_DIM_BEHIND

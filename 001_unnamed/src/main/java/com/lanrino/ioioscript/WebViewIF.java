@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Build;
 import android.util.Log;
 import android.view.ActionMode;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,14 +30,13 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import unnamed.GestureHelper;
 import unnamed.PointerUtil;
 import unnamed.DebugConfig;
 import unnamed.Decryptor;
 import unnamed.OsUtil;
 import unnamed.FileUtil;
 import unnamed.LongClickListener;
-import unnamed.DownloadHandler2;
+import unnamed.DownloadHandler;
 import unnamed.LoadRunnable;
 import unnamed.RefreshRunnable;
 import unnamed.JsResultCallback;
@@ -54,7 +54,7 @@ public class WebViewIF extends WebView implements IBase {
 
    private WebSettings settings;
    private Context context;
-   private GestureHelper gestureHandler;
+   private GestureDetector gestureHandler;
 
    private boolean basicInput = false;
    private InputConnection inputConnection;
@@ -72,12 +72,12 @@ public class WebViewIF extends WebView implements IBase {
    private String touchScript;
    private String baseUrl;
    private String pendingUrl;
-   private String jsResult;
+   public String jsResult;
    private String[] csvTokens;
    private volatile boolean active = false;
    private volatile boolean padScroll = false;
    private boolean gameView = false;
-   private boolean navigating = false;
+   public boolean navigating = false;
    private boolean loadDone = false;
    private boolean allProgress = false;
    private boolean showProgress = false;
@@ -220,11 +220,11 @@ public class WebViewIF extends WebView implements IBase {
          setOnLongClickListener(new LongClickListener(this));
       }
 
-      setDownloadListener(new DownloadHandler2(this));
+      setDownloadListener(new DownloadHandler(host));
       CookieManager.getInstance().setAcceptCookie(true);
       CookieManager.setAcceptFileSchemeCookies(true);
 
-      gestureHandler = new GestureHelper(ctx, new GestureCallback(this));
+      gestureHandler = new GestureDetector(ctx, new GestureCallback(this));
    }
 
    @Override
