@@ -18,6 +18,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
@@ -48,6 +49,7 @@ public class ImageAndGamepadTest {
    @After
    public void resetLoads() {
       IOIOScript.runningImageLoads = 0;
+      new File(IOIOScript.appPath, "pic.png").delete();
    }
 
    @Test
