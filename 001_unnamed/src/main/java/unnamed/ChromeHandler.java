@@ -10,6 +10,5 @@ public final class ChromeHandler extends WebChromeClient {
     public String tag;
 
     public ChromeHandler(WebViewIF webViewIF) {
-        this.webView = webViewIF;
     }
 }
