@@ -29,16 +29,22 @@ public final class AsyncImageTask implements Runnable {
             // wait until fewer than three images are loading
             while (true) {
                 ImageViewIF.getScript(this.imageView);
-                if (IOIOScript.runningImageLoads < 3) {
-                    break;
+                synchronized (IOIOScript.class) {
+                    if (IOIOScript.runningImageLoads < 3) {
+                        IOIOScript.runningImageLoads++;
+                        break;
+                    }
                 }
                 Thread.sleep(10);
             }
-            ImageViewIF.getScript(this.imageView);
-            IOIOScript.runningImageLoads++;
-            this.imageView.setImage(this.url, null, null, this.pivotX, this.pivotY, this.flags, this.mode, this.callback, true);
-            ImageViewIF.getScript(this.imageView);
-            IOIOScript.runningImageLoads--;
+            try {
+                this.imageView.setImage(this.url, null, null, this.pivotX, this.pivotY, this.flags, this.mode, this.callback, true);
+            } finally {
+                ImageViewIF.getScript(this.imageView);
+                synchronized (IOIOScript.class) {
+                    IOIOScript.runningImageLoads--;
+                }
+            }
             if (this.imageView.callback != null) {
                 ImageViewIF.getScript(this.imageView).runJavascript(this.imageView.callback + "(_map[\\\"" + this.imageView.id + "\\\"])");
             }

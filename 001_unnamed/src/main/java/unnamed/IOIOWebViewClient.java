@@ -47,7 +47,8 @@ public final class IOIOWebViewClient extends WebViewClient {
             } else {
                 this.script.app.navigator.open(url, null, null);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            return false;
         }
         return true;
     }

@@ -115,8 +115,8 @@ public class WebViewIF extends WebView implements IBase {
       settings.setGeolocationEnabled(true);
 
       if (Build.VERSION.SDK_INT >= 16) {
-         settings.setAllowFileAccessFromFileURLs(true);
-         settings.setAllowUniversalAccessFromFileURLs(true);
+         settings.setAllowFileAccessFromFileURLs(false);
+         settings.setAllowUniversalAccessFromFileURLs(false);
       }
 
       if (Build.VERSION.SDK_INT >= 17) {
@@ -124,7 +124,7 @@ public class WebViewIF extends WebView implements IBase {
       }
 
       if (Build.VERSION.SDK_INT >= 21) {
-         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
       }
 
       // Android Zoom Setup
@@ -420,46 +420,46 @@ public class WebViewIF extends WebView implements IBase {
       key = key.toUpperCase(Locale.ROOT);
       mods = mods.toUpperCase(Locale.ROOT);
       if (mods.contains("SHIFT_ON")) {
-         meta = KeyEvent.META_SHIFT_ON;
+         meta |= KeyEvent.META_SHIFT_ON;
       }
       if (mods.contains("SHIFT_LEFT_ON")) {
-         meta = KeyEvent.META_SHIFT_LEFT_ON;
+         meta |= KeyEvent.META_SHIFT_LEFT_ON;
       }
       if (mods.contains("SHIFT_RIGHT_ON")) {
-         meta = KeyEvent.META_SHIFT_RIGHT_ON;
+         meta |= KeyEvent.META_SHIFT_RIGHT_ON;
       }
       if (mods.contains("CTRL_ON")) {
-         meta = KeyEvent.META_CTRL_ON;
+         meta |= KeyEvent.META_CTRL_ON;
       }
       if (mods.contains("CTRL_LEFT_ON")) {
-         meta = KeyEvent.META_CTRL_LEFT_ON;
+         meta |= KeyEvent.META_CTRL_LEFT_ON;
       }
       if (mods.contains("CTRL_RIGHT_ON")) {
-         meta = KeyEvent.META_CTRL_RIGHT_ON;
+         meta |= KeyEvent.META_CTRL_RIGHT_ON;
       }
       if (mods.contains("ALT_ON")) {
-         meta = KeyEvent.META_ALT_ON;
+         meta |= KeyEvent.META_ALT_ON;
       }
       if (mods.contains("ALT_LEFT_ON")) {
-         meta = KeyEvent.META_ALT_LEFT_ON;
+         meta |= KeyEvent.META_ALT_LEFT_ON;
       }
       if (mods.contains("ALT_RIGHT_ON")) {
-         meta = KeyEvent.META_ALT_RIGHT_ON;
+         meta |= KeyEvent.META_ALT_RIGHT_ON;
       }
       if (mods.contains("FUNCTION_ON")) {
-         meta = KeyEvent.META_FUNCTION_ON;
+         meta |= KeyEvent.META_FUNCTION_ON;
       }
       if (mods.contains("CAPS_LOCK_ON")) {
-         meta = KeyEvent.META_CAPS_LOCK_ON;
+         meta |= KeyEvent.META_CAPS_LOCK_ON;
       }
       if (mods.contains("NUM_LOCK_ON")) {
-         meta = KeyEvent.META_NUM_LOCK_ON;
+         meta |= KeyEvent.META_NUM_LOCK_ON;
       }
       if (mods.contains("SCROLL_LOCK_ON")) {
-         meta = KeyEvent.META_SCROLL_LOCK_ON;
+         meta |= KeyEvent.META_SCROLL_LOCK_ON;
       }
       if (mods.contains("SYM_ON")) {
-         meta = KeyEvent.META_SYM_ON;
+         meta |= KeyEvent.META_SYM_ON;
       }
 
       String keyString = "KEYCODE_" + key.toUpperCase(Locale.ROOT);
@@ -468,7 +468,7 @@ public class WebViewIF extends WebView implements IBase {
          delayMs = 100;
 
       int keyCode = KeyEvent.keyCodeFromString(keyString);
-      if (basicInput) {
+      if (basicInput && inputConnection != null) {
          inputConnection.sendKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0, meta));
          Thread.sleep(delayMs);
          inputConnection.sendKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, meta));

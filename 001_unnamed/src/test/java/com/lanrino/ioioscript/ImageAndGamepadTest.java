@@ -89,6 +89,12 @@ public class ImageAndGamepadTest {
       assertEquals(40, view.imageWidth);
       assertEquals(2, IOIOScript.runningImageLoads);
       assertEquals("onLoaded(_map[\"i1\"])", shadowOf(script.webView).getLastEvaluatedJavascript());
+
+      view.setImageAsync(null, 0, 0, 0, 0, null);
+      for (int i = 0; i < 300 && IOIOScript.pendingImageLoads > 0; i++) {
+         TestApp.idle();
+      }
+      assertEquals(2, IOIOScript.runningImageLoads);
    }
 
    @Test

@@ -73,6 +73,8 @@ public class WebViewIFTest {
       WebSettings settings = view.getSettings();
       assertTrue(settings.getLoadWithOverviewMode() && settings.getUseWideViewPort());
       assertEquals("Android,DsGameView", settings.getUserAgentString());
+      assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
+      assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
       assertTrue(view.isScrollbarFadingEnabled());
       assertFalse(view.isVerticalScrollBarEnabled() || view.isHorizontalScrollBarEnabled());
       assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
@@ -189,10 +191,11 @@ public class WebViewIFTest {
       }));
       ((ShadowViewRootImpl) Shadow.extract(view.getViewRootImpl())).callWindowFocusChanged(true);
       view.sendSimKey("a", "SHIFT_ON", 10);
+      create("usebasicinput").sendSimKey("b", "", 10);
       shadowOf(Looper.getMainLooper()).idle();
       ChromeClient.vimMode = true;
       view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-      assertEquals(List.of("0:29:true", "1:29:true", "0:66:false"), keys);
+      assertEquals(List.of("0:29:true", "1:29:true", "0:30:false", "1:30:false", "0:66:false"), keys);
    }
 
    // Records the keys that reach the window and WebView's own dispatchKeyEvent
