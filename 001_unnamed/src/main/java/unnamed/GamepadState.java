@@ -17,16 +17,15 @@ public final class GamepadState {
         this.device = inputDevice;
         int i = 0;
         int axisCount = 0;
-        // 16 = InputDevice.SOURCE_CLASS_JOYSTICK
         for (InputDevice.MotionRange range : this.device.getMotionRanges()) {
-            if ((range.getSource() & 16) != 0) {
+            if ((range.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 axisCount++;
             }
         }
         this.axes = new int[axisCount];
         this.axisValues = new float[axisCount];
         for (InputDevice.MotionRange motionRange : this.device.getMotionRanges()) {
-            if ((motionRange.getSource() & 16) != 0) {
+            if ((motionRange.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 this.axes[i] = motionRange.getAxis();
                 i++;
             }
@@ -35,16 +34,16 @@ public final class GamepadState {
     }
 
     private static String formatFloat(float f) {
-        return String.format("%.3f", new Object[]{Float.valueOf(f)});
+        return String.format("%.3f", f);
     }
 
     private static boolean isGamepadKey(int keyCode) {
         switch (keyCode) {
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 return true;
             default:
                 return KeyEvent.isGamepadButton(keyCode);
@@ -52,22 +51,21 @@ public final class GamepadState {
     }
 
     public final float getValue(String str) {
-        String lowerCase = str.toLowerCase();
-        String name = lowerCase.replace("-", "");
+        String name = str.toLowerCase().replace("-", "");
         if (name.equals("up")) {
-            return (float) this.keyStates.get(19);
+            return this.keyStates.get(KeyEvent.KEYCODE_DPAD_UP);
         }
         if (name.equals("down")) {
-            return (float) this.keyStates.get(20);
+            return this.keyStates.get(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         if (name.equals("left")) {
-            return (float) this.keyStates.get(21);
+            return this.keyStates.get(KeyEvent.KEYCODE_DPAD_LEFT);
         }
         if (name.equals("right")) {
-            return (float) this.keyStates.get(22);
+            return this.keyStates.get(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         if (name.equals("center")) {
-            return (float) this.keyStates.get(23);
+            return this.keyStates.get(KeyEvent.KEYCODE_DPAD_CENTER);
         }
         if (name.equals("axis0") && this.axisValues.length > 0) {
             return this.axisValues[0];
@@ -100,9 +98,9 @@ public final class GamepadState {
             return this.axisValues[9];
         }
         if (name.startsWith("btn")) {
-            return name.equals("btn1") ? (float) this.keyStates.get(188) : name.equals("btn2") ? (float) this.keyStates.get(189) : name.equals("btn3") ? (float) this.keyStates.get(190) : name.equals("btn4") ? (float) this.keyStates.get(191) : name.equals("btn5") ? (float) this.keyStates.get(192) : name.equals("btn6") ? (float) this.keyStates.get(193) : name.equals("btn7") ? (float) this.keyStates.get(194) : name.equals("btn8") ? (float) this.keyStates.get(195) : name.equals("btn9") ? (float) this.keyStates.get(196) : name.equals("btn10") ? (float) this.keyStates.get(197) : name.equals("btn11") ? (float) this.keyStates.get(198) : name.equals("btn12") ? (float) this.keyStates.get(199) : 0.0f;
+            return name.equals("btn1") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_1) : name.equals("btn2") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_2) : name.equals("btn3") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_3) : name.equals("btn4") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_4) : name.equals("btn5") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_5) : name.equals("btn6") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_6) : name.equals("btn7") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_7) : name.equals("btn8") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_8) : name.equals("btn9") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_9) : name.equals("btn10") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_10) : name.equals("btn11") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_11) : name.equals("btn12") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_12) : 0.0f;
         }
-        return name.equals("x") ? (float) this.keyStates.get(99) : name.equals("y") ? (float) this.keyStates.get(100) : name.equals("z") ? (float) this.keyStates.get(101) : name.equals("a") ? (float) this.keyStates.get(96) : name.equals("b") ? (float) this.keyStates.get(97) : name.equals("c") ? (float) this.keyStates.get(98) : name.equals("start") ? (float) this.keyStates.get(108) : name.equals("thumbleft") ? (float) this.keyStates.get(106) : name.equals("thumbright") ? (float) this.keyStates.get(107) : name.equals("l1") ? (float) this.keyStates.get(102) : name.equals("r1") ? (float) this.keyStates.get(103) : name.equals("l2") ? (float) this.keyStates.get(104) : name.equals("r2") ? (float) this.keyStates.get(105) : (float) this.keyStates.get(FileUtil.parseInt(name, 0));
+        return name.equals("x") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_X) : name.equals("y") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_Y) : name.equals("z") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_Z) : name.equals("a") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_A) : name.equals("b") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_B) : name.equals("c") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_C) : name.equals("start") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_START) : name.equals("thumbleft") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_THUMBL) : name.equals("thumbright") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_THUMBR) : name.equals("l1") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_L1) : name.equals("r1") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_R1) : name.equals("l2") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_L2) : name.equals("r2") ? this.keyStates.get(KeyEvent.KEYCODE_BUTTON_R2) : this.keyStates.get(FileUtil.parseInt(name, 0));
     }
 
     public final String getName() {
@@ -163,11 +161,11 @@ public final class GamepadState {
     public final String describeState() {
         StringBuilder sb = new StringBuilder();
         sb.append("_v={");
-        sb.append("up:" + (float) this.keyStates.get(19) + ",");
-        sb.append("down:" + (float) this.keyStates.get(20) + ",");
-        sb.append("left:" + (float) this.keyStates.get(21) + ",");
-        sb.append("right:" + (float) this.keyStates.get(22) + ",");
-        sb.append("center:" + (float) this.keyStates.get(23) + ",");
+        sb.append("up:" + (float) this.keyStates.get(KeyEvent.KEYCODE_DPAD_UP) + ",");
+        sb.append("down:" + (float) this.keyStates.get(KeyEvent.KEYCODE_DPAD_DOWN) + ",");
+        sb.append("left:" + (float) this.keyStates.get(KeyEvent.KEYCODE_DPAD_LEFT) + ",");
+        sb.append("right:" + (float) this.keyStates.get(KeyEvent.KEYCODE_DPAD_RIGHT) + ",");
+        sb.append("center:" + (float) this.keyStates.get(KeyEvent.KEYCODE_DPAD_CENTER) + ",");
         if (this.axisValues.length > 0) {
             sb.append("axis0:" + formatFloat(this.axisValues[0]) + ",");
         }
@@ -198,28 +196,28 @@ public final class GamepadState {
         if (this.axisValues.length > 9) {
             sb.append("axis9:" + formatFloat(this.axisValues[9]) + ",");
         }
-        sb.append("btn1:" + (float) this.keyStates.get(188) + ",");
-        sb.append("btn2:" + (float) this.keyStates.get(189) + ",");
-        sb.append("btn3:" + (float) this.keyStates.get(190) + ",");
-        sb.append("btn4:" + (float) this.keyStates.get(191) + ",");
-        sb.append("btn5:" + (float) this.keyStates.get(192) + ",");
-        sb.append("btn6:" + (float) this.keyStates.get(193) + ",");
-        sb.append("btn7:" + (float) this.keyStates.get(194) + ",");
-        sb.append("btn8:" + (float) this.keyStates.get(195) + ",");
-        sb.append("btn9:" + (float) this.keyStates.get(196) + ",");
-        sb.append("x:" + (float) this.keyStates.get(99) + ",");
-        sb.append("y:" + (float) this.keyStates.get(100) + ",");
-        sb.append("z:" + (float) this.keyStates.get(101) + ",");
-        sb.append("a:" + (float) this.keyStates.get(96) + ",");
-        sb.append("b:" + (float) this.keyStates.get(97) + ",");
-        sb.append("c:" + (float) this.keyStates.get(98) + ",");
-        sb.append("start:" + (float) this.keyStates.get(108) + ",");
-        sb.append("thumbleft:" + (float) this.keyStates.get(106) + ",");
-        sb.append("thumbright:" + (float) this.keyStates.get(107) + ",");
-        sb.append("l1:" + (float) this.keyStates.get(102) + ",");
-        sb.append("r1:" + (float) this.keyStates.get(103) + ",");
-        sb.append("l2:" + (float) this.keyStates.get(104) + ",");
-        sb.append("r2:" + (float) this.keyStates.get(105));
+        sb.append("btn1:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_1) + ",");
+        sb.append("btn2:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_2) + ",");
+        sb.append("btn3:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_3) + ",");
+        sb.append("btn4:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_4) + ",");
+        sb.append("btn5:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_5) + ",");
+        sb.append("btn6:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_6) + ",");
+        sb.append("btn7:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_7) + ",");
+        sb.append("btn8:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_8) + ",");
+        sb.append("btn9:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_9) + ",");
+        sb.append("x:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_X) + ",");
+        sb.append("y:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_Y) + ",");
+        sb.append("z:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_Z) + ",");
+        sb.append("a:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_A) + ",");
+        sb.append("b:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_B) + ",");
+        sb.append("c:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_C) + ",");
+        sb.append("start:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_START) + ",");
+        sb.append("thumbleft:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_THUMBL) + ",");
+        sb.append("thumbright:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_THUMBR) + ",");
+        sb.append("l1:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_L1) + ",");
+        sb.append("r1:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_R1) + ",");
+        sb.append("l2:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_L2) + ",");
+        sb.append("r2:" + (float) this.keyStates.get(KeyEvent.KEYCODE_BUTTON_R2));
         sb.append("}");
         return sb.toString();
     }
