@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -32,9 +33,9 @@ public final class DownloadHandler implements DownloadListener {
         fileName = baseName(fileName);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.allowScanningByMediaScanner();
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        ((DownloadManager) this.script.getSystemService("download")).enqueue(request);
+        ((DownloadManager) this.script.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
     }
 
     private static String baseName(String name) {

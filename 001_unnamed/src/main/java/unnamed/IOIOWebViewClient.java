@@ -43,7 +43,7 @@ public final class IOIOWebViewClient extends WebViewClient {
         }
         try {
             if (url.startsWith("http")) {
-                webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 this.script.app.navigator.open(url, null, null);
             }

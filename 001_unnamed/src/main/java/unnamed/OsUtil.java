@@ -67,8 +67,8 @@ public final class OsUtil {
 
     // Sets the screen-off timeout for holdMs, then puts the old one back
     public final void setScreenTimeout(int timeout, long holdMs) {
-        int old = Settings.System.getInt(this.context.getContentResolver(), "screen_off_timeout", timeout);
-        Settings.System.putInt(this.context.getContentResolver(), "screen_off_timeout", timeout);
+        int old = Settings.System.getInt(this.context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
+        Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
         new Timer().schedule(new ScreenTimeoutTask(this, old), holdMs);
     }
 

@@ -14,6 +14,6 @@ final class RestoreTimeoutTask implements Runnable {
         if (DebugConfig.enabled) {
             Log.d(OsUtil.TAG, "Restoring screen timeout");
         }
-        Settings.System.putInt(this.task.host.context.getContentResolver(), "screen_off_timeout", this.task.timeout);
+        Settings.System.putInt(this.task.host.context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, this.task.timeout);
     }
 }

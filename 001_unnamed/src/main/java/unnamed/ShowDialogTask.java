@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,12 +38,10 @@ public final class ShowDialogTask implements Runnable {
         this.script.activeDialog = dialog;
         boolean dim = ChromeClient.theme.dimBehind;
         if (this.options.contains("nodim") || !dim) {
-            // 2 = WindowManager.LayoutParams.FLAG_DIM_BEHIND
-            dialog.getWindow().clearFlags(2);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         if (this.options.contains("nofocus")) {
-            // 8 = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-            dialog.getWindow().addFlags(8);
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         dialog.show();
         if (this.position != 0) {

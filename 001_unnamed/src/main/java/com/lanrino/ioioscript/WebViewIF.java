@@ -114,16 +114,16 @@ public class WebViewIF extends WebView implements IBase {
       // Privileged Contents support
       settings.setGeolocationEnabled(true);
 
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
          settings.setAllowFileAccessFromFileURLs(false);
          settings.setAllowUniversalAccessFromFileURLs(false);
       }
 
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
          settings.setMediaPlaybackRequiresUserGesture(false);
       }
 
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
       }
 
@@ -194,7 +194,7 @@ public class WebViewIF extends WebView implements IBase {
          setHorizontalScrollBarEnabled(false);
       }
 
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
       } else {
          this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -373,8 +373,8 @@ public class WebViewIF extends WebView implements IBase {
       if (ChromeClient.vimMode) {
          if (DebugConfig.enabled)
             Log.d(logTag, "translating Vim key");
-         if (event.getKeyCode() == 0x17) {
-            return super.dispatchKeyEvent(new KeyEvent(event.getAction(), 0x42));
+         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+            return super.dispatchKeyEvent(new KeyEvent(event.getAction(), KeyEvent.KEYCODE_ENTER));
          }
       }
 
