@@ -28,7 +28,6 @@ public final class AsyncImageTask implements Runnable {
         try {
             // wait until fewer than three images are loading
             while (true) {
-                ImageViewIF.getScript(this.imageView);
                 synchronized (IOIOScript.class) {
                     if (IOIOScript.runningImageLoads < 3) {
                         IOIOScript.runningImageLoads++;
@@ -40,7 +39,6 @@ public final class AsyncImageTask implements Runnable {
             try {
                 this.imageView.setImage(this.url, null, null, this.pivotX, this.pivotY, this.flags, this.mode, this.callback, true);
             } finally {
-                ImageViewIF.getScript(this.imageView);
                 synchronized (IOIOScript.class) {
                     IOIOScript.runningImageLoads--;
                 }
@@ -51,7 +49,6 @@ public final class AsyncImageTask implements Runnable {
         } catch (Exception e) {
             Log.e(ImageViewIF.TAG, "Failed to set image async", e);
         }
-        ImageViewIF.getScript(this.imageView);
         IOIOScript.pendingImageLoads--;
     }
 }

@@ -32,7 +32,6 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     }
 
     public final Drawable getDrawable(String name) {
-        BitmapDrawable bitmapDrawable = null;
         try {
             BitmapDrawable drawable = FileUtil.loadBitmapDrawable(this.context, name, this.source);
             Rect rect = new Rect();
@@ -41,20 +40,20 @@ public final class HtmlImageGetter implements Html.ImageGetter {
             if (DebugConfig.enabled) {
                 Log.d(tag, "getTextSize-> " + rect.left + "," + rect.top + "," + rect.right + "," + rect.bottom);
             }
-            float intrinsicWidth = (float) drawable.getIntrinsicWidth();
-            float intrinsicHeight = (float) drawable.getIntrinsicHeight();
+            float intrinsicWidth = drawable.getIntrinsicWidth();
+            float intrinsicHeight = drawable.getIntrinsicHeight();
             float aspect = intrinsicWidth / intrinsicHeight;
             // size the image relative to the height of an "x" in the text paint
             Rect bounds = new Rect();
             bounds.left = 0;
             bounds.top = rect.top / 2;
             bounds.bottom = (rect.height() * 2) * this.scale;
-            bounds.right = (int) (aspect * ((float) (rect.height() * 2 + Math.abs(rect.top / 2))) * ((float) this.scale));
+            bounds.right = (int) (aspect * (rect.height() * 2 + Math.abs(rect.top / 2)) * this.scale);
             drawable.setBounds(bounds);
             return drawable;
         } catch (Exception e) {
             Log.e(tag, "Failed to load html image", e);
-            return bitmapDrawable;
+            return null;
         }
     }
 }

@@ -12,7 +12,6 @@ final class ScreenTimeoutTask extends TimerTask {
     }
 
     public final void run() {
-        RestoreTimeoutTask restoreTimeoutTask = new RestoreTimeoutTask(this);
-        this.host.handler.post(restoreTimeoutTask);
+        this.host.handler.post(new RestoreTimeoutTask(this));
     }
 }

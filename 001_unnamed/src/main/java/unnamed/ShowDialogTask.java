@@ -36,8 +36,7 @@ public final class ShowDialogTask implements Runnable {
         builder.setPositiveButton(ChromeClient.customOkText != null ? ChromeClient.customOkText : ChromeClient.okText, new DialogExitListener(this));
         AlertDialog dialog = builder.create();
         this.script.activeDialog = dialog;
-        boolean dim = ChromeClient.theme.dimBehind;
-        if (this.options.contains("nodim") || !dim) {
+        if (this.options.contains("nodim") || !ChromeClient.theme.dimBehind) {
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         if (this.options.contains("nofocus")) {

@@ -245,12 +245,12 @@ public class WebViewIF extends WebView implements IBase {
                   break;
             }
 
-            float x0 = PointerUtil.getX(ev, 0) / (float) getWidth();
-            float y0 = PointerUtil.getY(ev, 0) / (float) getHeight();
-            float x1 = PointerUtil.getX(ev, 1) / (float) getWidth();
-            float y1 = PointerUtil.getY(ev, 1) / (float) getHeight();
-            float x2 = PointerUtil.getX(ev, 2) / (float) getWidth();
-            float y2 = PointerUtil.getY(ev, 2) / (float) getHeight();
+            float x0 = PointerUtil.getX(ev, 0) / getWidth();
+            float y0 = PointerUtil.getY(ev, 0) / getHeight();
+            float x1 = PointerUtil.getX(ev, 1) / getWidth();
+            float y1 = PointerUtil.getY(ev, 1) / getHeight();
+            float x2 = PointerUtil.getX(ev, 2) / getWidth();
+            float y2 = PointerUtil.getY(ev, 2) / getHeight();
             int count = PointerUtil.getPointerCount(ev);
             String script = null;
 
