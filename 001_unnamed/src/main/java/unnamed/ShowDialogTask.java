@@ -17,12 +17,12 @@ public final class ShowDialogTask implements Runnable {
     private String title;
     final IOIOScript script;
 
-    public ShowDialogTask(IOIOScript ioioScript, String t, String m, String o, int p) {
+    public ShowDialogTask(IOIOScript ioioScript, String title, String message, String options, int position) {
         this.script = ioioScript;
-        this.title = t;
-        this.message = m;
-        this.options = o;
-        this.position = p;
+        this.title = title;
+        this.message = message;
+        this.options = options;
+        this.position = position;
     }
 
     public final void run() {

@@ -521,22 +521,22 @@ public class WebViewIF extends WebView implements IBase {
       pendingUrl = newUrl;
    }
 
-   public final void loadScript(String urlString, String baseDir) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   public final void loadScript(String urlString, String loadOptions) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
       String fileName = "";
-      baseDir = baseDir.toLowerCase(Locale.ROOT);
+      loadOptions = loadOptions.toLowerCase(Locale.ROOT);
       String htmlText = "";
       String injectText = "";
-      String encoding = IOIOScript.appPath;
+      String folder = IOIOScript.appPath;
 
-      if (baseDir.contains("decrypt") && (ChromeClient.allowDecrypt || ChromeClient.forceDecrypt)) {
+      if (loadOptions.contains("decrypt") && (ChromeClient.allowDecrypt || ChromeClient.forceDecrypt)) {
          fileName = urlString.replace("file://", "");
-         htmlText = FileUtil.readText(context.getAssets(), fileName, null, encoding);
+         htmlText = FileUtil.readText(context.getAssets(), fileName, null, folder);
          injectText = new Decryptor(null, "").decrypt(htmlText, OsUtil.fileKey(fileName));
          loadHtml(injectText, "", "");
          return;
       } else {
-         urlString = FileUtil.resolvePath(urlString, encoding);
+         urlString = FileUtil.resolvePath(urlString, folder);
          if (urlString.indexOf("file:") == -1 && urlString.indexOf("http:") == -1 && urlString.indexOf("https:") == -1) {
             urlString = "file://" + urlString;
          }
@@ -629,8 +629,8 @@ public class WebViewIF extends WebView implements IBase {
       stopLoading();
    }
 
-   public final void setBaseUrl(String urlsValue) {
-      baseUrl = urlsValue;
+   public final void setBaseUrl(String url) {
+      baseUrl = url;
    }
 
    public final void printPage() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
